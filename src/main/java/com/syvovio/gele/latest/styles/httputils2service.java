@@ -1,0 +1,7 @@
+package com.syvovio.gele.latest.styles;
+
+/**
+ * Named only as a field type in mainapp; nothing in this tree calls the module.
+ */
+public class httputils2service {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the B4A runtime (not B4A itself): a view of any kind.
+package anywheresoftware.b4a.objects;
+
+import android.view.View;
+
+public class B4XViewWrapper extends ViewWrapper<View> {
+}

@@ -1,0 +1,17 @@
+// Plain stand-in for the ironSource SDK (not the SDK itself): an error code and its message.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    private final int code;
+    private final String message;
+
+    public IronSourceError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + code + ", errorMessage: " + message;
+    }
+}
