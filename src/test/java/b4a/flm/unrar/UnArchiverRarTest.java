@@ -1,5 +1,6 @@
 package b4a.flm.unrar;
 
+import static b4a.flm.unrar.UnArchiverRar.*;
 import static org.junit.Assert.*;
 
 import anywheresoftware.b4a.B4AClass;
@@ -83,8 +84,9 @@ public class UnArchiverRarTest {
 		return file.getPath();
 	}
 
+	/** Flag 0x20 alone is a 128 KB window, not a folder (0xE0). */
 	String twoFiles() throws Exception {
-		return rar(tmp.newFile(), 0, 0, "b.txt", "world", "a\\c.txt", "hello");
+		return rar(tmp.newFile(), 0, 0x20, "b.txt", "world", "a\\c.txt", "hello");
 	}
 
 	void codes(UnArchiverRar u, int result, int error) {
@@ -129,12 +131,15 @@ public class UnArchiverRarTest {
 		assertEquals(crc.getValue(), a.getCRC32());
 		assertFalse(a.getIsDirectory() || a.getIsEncrypted() || a.getIsSplit());
 		assertEquals(new GregorianCalendar(2025, 2, 14, 10, 30, 20).getTimeInMillis(), a.getLastModFileTime());
+		assertTrue(((UnArchiverRar.ArchiverRarFileInfo) u.ListRarEntries(null, rar(tmp.newFile(), 0, 0xE0, "d", "")).Get(0)).getIsDirectory());
+		// A CRC with its top bit set stays unsigned.
+		assertEquals(0x8cdc1683L, ((UnArchiverRar.ArchiverRarFileInfo) u.ListRarEntries(null, rar(tmp.newFile(), 0, 0, "x", "x")).Get(0)).getCRC32());
 	}
 
 	@Test
 	public void extractsAllInBothModes() throws Exception {
 		String path = twoFiles();
-		for (byte mode : new byte[] {UnArchiverRar.RAR_EXECMODE_SYNCHRONOUS, UnArchiverRar.RAR_EXECMODE_ASYNCHRONOUS}) {
+		for (byte mode : new byte[] {RAR_EXECMODE_SYNCHRONOUS, RAR_EXECMODE_ASYNCHRONOUS}) {
 			UnArchiverRar u = new UnArchiverRar();
 			u.setExecutionMode(mode);
 			Receiver r = new Receiver();
@@ -172,7 +177,7 @@ public class UnArchiverRarTest {
 		b[b.length - 8] ^= 1;
 		Files.write(file.toPath(), b);
 		u.Test(r.getBA(), file.getPath(), "Job");
-		codes(u, UnArchiverRar.RAR_RESULT_ERROR, UnArchiverRar.RAR_ERROR_BAD_DATA);
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_BAD_DATA);
 	}
 
 	@Test
@@ -184,12 +189,14 @@ public class UnArchiverRarTest {
 		BA ba = new Receiver().getBA();
 		u.DecryptRarWithString("wrong");
 		u.Test(ba, path, "Job");
-		codes(u, UnArchiverRar.RAR_RESULT_ERROR, UnArchiverRar.RAR_ERROR_BAD_PASSWORD);
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_BAD_PASSWORD);
 		u.Test(ba, path, "Job");
-		codes(u, UnArchiverRar.RAR_RESULT_ERROR, UnArchiverRar.RAR_ERROR_MISSING_PASSWORD);
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_MISSING_PASSWORD);
 		u.DecryptRarWithArray("wrong".getBytes("UTF-8"));
 		u.UnRar(ba, path, tmp.newFolder().getPath(), "Job");
-		codes(u, UnArchiverRar.RAR_RESULT_ERROR, UnArchiverRar.RAR_ERROR_BAD_PASSWORD);
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_BAD_PASSWORD);
+		assertEquals(-1, u.CountRarEntries(null, rar(tmp.newFile(), 0x80, 0, "a.txt", "x")));
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_MISSING_PASSWORD);
 	}
 
 	@Test
@@ -200,7 +207,7 @@ public class UnArchiverRarTest {
 		r.cancel = true;
 		u.UnRar(r.getBA(), path, tmp.newFolder().getPath(), "Job");
 		assertEquals("[b.txt 50, result 2 99]", r.events.toString());
-		codes(u, UnArchiverRar.RAR_RESULT_CANCELLED, UnArchiverRar.RAR_ERROR_CANCELLED);
+		codes(u, RAR_RESULT_CANCELLED, RAR_ERROR_CANCELLED);
 		u.Test(new Receiver().getBA(), path, "Job");
 		codes(u, 0, 0);
 	}
@@ -209,10 +216,10 @@ public class UnArchiverRarTest {
 	public void openErrorsAreReported() throws Exception {
 		UnArchiverRar u = new UnArchiverRar();
 		assertEquals(-1, u.CountRarEntries(null, new File(tmp.getRoot(), "missing.rar").getPath()));
-		codes(u, UnArchiverRar.RAR_RESULT_ERROR, UnArchiverRar.RAR_ERROR_OPEN_FAILED);
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_OPEN_FAILED);
 		File text = tmp.newFile();
 		Files.write(text.toPath(), "not an archive at all".getBytes());
 		assertNull(u.GetRarArchiveInfo(null, text.getPath()));
-		codes(u, UnArchiverRar.RAR_RESULT_ERROR, UnArchiverRar.RAR_ERROR_BAD_ARCHIVE);
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_BAD_ARCHIVE);
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppTest {
+	org.robolectric.android.controller.ActivityController<mainapp> controller;
 	mainapp activity;
 	WebView webView;
 
@@ -56,7 +57,7 @@ public class MainAppTest {
 
 	/** Starts the app as Android does: the launcher activity, then the starter service it asks for. */
 	void start() {
-		activity = Robolectric.buildActivity(mainapp.class).setup().get();
+		activity = (controller = Robolectric.buildActivity(mainapp.class).setup()).get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(starter.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(starter.class, service).create();
@@ -244,15 +245,20 @@ public class MainAppTest {
 		assertTrue(activity.ironSourceInterstitialAd._isready());
 	}
 
+	/** A paused ironSource shows nothing, so the interstitial stays ready. */
 	@Test
-	public void pauseAndResumeReachTheAds() {
+	public void pauseAndResumeReachTheAds() throws Exception {
 		start();
-		org.robolectric.android.controller.ActivityController<mainapp> c = Robolectric.buildActivity(mainapp.class);
-		activity.onPause();
+		controller.pause();
 		assertTrue(activity.adView.paused);
-		activity.onResume();
+		activity.ironSourceInterstitialAd._showad();
+		idle(2);
+		assertTrue(activity.ironSourceInterstitialAd._isready());
+		controller.resume();
 		idle(1);
 		assertFalse(activity.adView.paused);
+		activity.ironSourceInterstitialAd._showad();
+		assertFalse(activity.ironSourceInterstitialAd._isready());
 	}
 
 	@Test
@@ -268,7 +274,6 @@ public class MainAppTest {
 		}, null);
 		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(menu));
-		assertTrue(activity.onOptionsItemSelected(menu.findMenuItem("Refresh")) || true);
 		menu.findMenuItem("Refresh").click();
 		idle(1);
 		assertTrue(clicked[0]);
