@@ -118,10 +118,10 @@ public class BA {
 		r.run();
 	}
 
-	/** The activity that is showing, else this BA's context, else the application. */
+	/** The activity that is showing, else this BA's activity, else the application. */
 	public Context currentContext() {
 		BA a = sharedProcessBA.activityBA == null ? null : sharedProcessBA.activityBA.get();
-		return a != null && a.activity != null ? a.activity : context != null ? context : applicationContext;
+		return a != null && a.activity != null ? a.activity : activity != null ? activity : applicationContext;
 	}
 
 	public boolean runHook(String hook, Object target, Object[] args) {

@@ -10,15 +10,10 @@ import java.security.SecureRandom;
  */
 public class cfstringutility {
 	private static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-	private static SecureRandom random;
+	private static final SecureRandom random = new SecureRandom();
 
 	public static Object getObject() {
 		throw new RuntimeException("Code module does not support this method.");
-	}
-
-	public static String _process_globals() throws Exception {
-		random = new SecureRandom();
-		return "";
 	}
 
 	/** length letters and digits, new each call. */

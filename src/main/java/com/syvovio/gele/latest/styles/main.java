@@ -4,8 +4,6 @@ import com.pelveto.ironsource.ironsource;
 import com.pelveto.ironsource.isadunit;
 import com.pelveto.ironsource.isbannersize;
 
-import syvovio.cuppy.framework.cfstringutility;
-
 /**
  * Holds the process start. mainapp and starter find it by name; it runs every module's
  * Process_Globals once per process.
@@ -23,7 +21,6 @@ public class main {
 			starter._process_globals();
 			configurationmanager._process_globals();
 			b4xvue._process_globals();
-			cfstringutility._process_globals();
 			ironsource._process_globals();
 			isadunit._process_globals();
 			isbannersize._process_globals();

@@ -48,10 +48,12 @@ public class MainAppTest {
 		BA.applicationContext = null;
 		starter.processBA = null;
 		AdViewWrapper.noFill = false;
-		for (Class<?> c : new Class<?>[]{main.class, ServiceHelper.StarterHelper.class}) {
-			java.lang.reflect.Field f = c.getDeclaredField(c == main.class ? "processGlobalsRun" : "started");
-			f.setAccessible(true);
-			f.set(null, false);
+		String[][] fields = {{main.class.getName(), "processGlobalsRun"}, {ServiceHelper.StarterHelper.class.getName(), "started"},
+				{"android.support.v4.content.FileProvider", "sCache"}};
+		for (String[] f : fields) {
+			java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, field.getType() == boolean.class ? (Object) false : new java.util.HashMap<>());
 		}
 	}
 
@@ -70,11 +72,15 @@ public class MainAppTest {
 	}
 
 	/** What the page does: a call on the "B4X" interface. */
-	void pageCalls(String sub, String id) throws Exception {
+	void call(String sub, String id) throws Exception {
 		Object b4x = shadowOf(webView).getJavascriptInterface("B4X");
 		Method m = b4x.getClass().getMethod("CallSub", String.class, boolean.class, String.class, String.class);
 		m.setAccessible(true);
 		m.invoke(b4x, "callb4xuisub_async", true, sub, id);
+	}
+
+	void pageCalls(String sub, String id) throws Exception {
+		call(sub, id);
 		idle(2);
 	}
 
@@ -166,13 +172,23 @@ public class MainAppTest {
 	@Test
 	public void pageCallsSubsLaterWithOrWithoutId() throws Exception {
 		start();
+		call("set_canquitapp", "no");
+		assertTrue(mainapp.canQuitApp);
+		idle(1);
+		assertFalse(mainapp.canQuitApp);
+		call("share_image", "");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		idle(2);
+		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void onlyYesInAnyCaseAllowsQuitting() throws Exception {
+		start();
 		for (String[] c : new String[][]{{"YES", "true"}, {"no", "false"}, {"Yes/popup", "true"}, {"yesno", "false"}}) {
 			pageCalls("set_canquitapp", c[0]);
 			assertEquals(c[0], Boolean.parseBoolean(c[1]), mainapp.canQuitApp);
 		}
-		assertTrue(activity.interstitialAd.getReady());
-		pageCalls("show_interstitial_ads", "");
-		assertTrue(activity.interstitialAd.getReady());
 	}
 
 	/** The saved name is the image name up to its first dot, plus ".jpg". */
@@ -221,13 +237,15 @@ public class MainAppTest {
 	}
 
 	@Test
-	public void bannerSitsAtTheBottomOrGivesWayAndRetries() {
+	public void bannerSitsAtTheBottomOrGivesWayAndFailedAdsRetry() {
 		AdViewWrapper.noFill = true;
 		start();
 		assertNull(activity.adView.getParent());
 		assertEquals(470, place(webView).height);
+		assertFalse(activity.interstitialAd.getReady());
 		AdViewWrapper.noFill = false;
 		idle(10);
+		assertTrue(activity.interstitialAd.getReady());
 		assertEquals(activity.layout, activity.adView.getParent());
 		assertEquals(420, place(activity.adView.getObject()).top);
 		assertEquals(420, place(webView).height);
