@@ -38,7 +38,6 @@ public class BA {
 	public HashMap<String, Method> htSubs;
 	public SharedProcessBA sharedProcessBA;
 	public final Object eventsTarget;
-	public final String className;
 	private final HashMap<String, ArrayList<Object[]>> waitFor = new HashMap<>();
 	private Exception lastException;
 
@@ -52,7 +51,6 @@ public class BA {
 		this.context = context;
 		this.vg = vg;
 		this.processBA = processBA;
-		this.className = className;
 		eventsTarget = null;
 		if (context instanceof Activity) {
 			activity = (Activity) context;
@@ -70,7 +68,6 @@ public class BA {
 	public BA(BA ba, Object eventsTarget, HashMap<String, Method> htSubs, String className) {
 		this.eventsTarget = eventsTarget;
 		this.htSubs = htSubs;
-		this.className = className;
 		processBA = ba.processBA == null ? ba : ba.processBA;
 		context = ba.context;
 		activity = ba.activity;

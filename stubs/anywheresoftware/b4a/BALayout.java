@@ -25,11 +25,6 @@ public class BALayout extends ViewGroup {
 		}
 	}
 
-	@Override
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-	}
-
 	private int size(int value, int parent) {
 		return value == ViewGroup.LayoutParams.MATCH_PARENT ? parent : Math.max(value, 0);
 	}

@@ -7,7 +7,6 @@ public class Timer {
 	private BA ba;
 	private String eventName;
 	private long interval;
-	private boolean enabled;
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
@@ -22,12 +21,7 @@ public class Timer {
 		this.interval = interval;
 	}
 
-	public boolean getEnabled() {
-		return enabled;
-	}
-
 	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
 		BA.handler.removeCallbacks(tick);
 		if (enabled) {
 			BA.handler.postDelayed(tick, interval);
