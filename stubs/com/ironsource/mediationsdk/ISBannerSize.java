@@ -2,12 +2,12 @@
 package com.ironsource.mediationsdk;
 
 public class ISBannerSize {
-    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
+	public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
 
-    final int width, height;
+	final int width, height;
 
-    ISBannerSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+	ISBannerSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 }

@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronSourceBannerLayout extends FrameLayout {
-    final ISBannerSize size;
-    BannerListener listener;
+	final ISBannerSize size;
+	BannerListener listener;
 
-    IronSourceBannerLayout(Context context, ISBannerSize size) {
-        super(context);
-        this.size = size;
-    }
+	IronSourceBannerLayout(Context context, ISBannerSize size) {
+		super(context);
+		this.size = size;
+	}
 
-    public void setBannerListener(BannerListener listener) {
-        this.listener = listener;
-    }
+	public void setBannerListener(BannerListener listener) {
+		this.listener = listener;
+	}
 }

@@ -2,16 +2,16 @@
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-    private final int code;
-    private final String message;
+	private final int code;
+	private final String message;
 
-    public IronSourceError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+	public IronSourceError(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
 
-    @Override
-    public String toString() {
-        return "errorCode: " + code + ", errorMessage: " + message;
-    }
+	@Override
+	public String toString() {
+		return "errorCode: " + code + ", errorMessage: " + message;
+	}
 }

@@ -4,7 +4,7 @@ package com.ironsource.mediationsdk.sdk;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 public interface BannerListener {
-    void onBannerAdLoaded();
+	void onBannerAdLoaded();
 
-    void onBannerAdLoadFailed(IronSourceError error);
+	void onBannerAdLoadFailed(IronSourceError error);
 }

@@ -4,17 +4,17 @@ package com.ironsource.mediationsdk.sdk;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 public interface InterstitialListener {
-    void onInterstitialAdReady();
+	void onInterstitialAdReady();
 
-    void onInterstitialAdLoadFailed(IronSourceError error);
+	void onInterstitialAdLoadFailed(IronSourceError error);
 
-    void onInterstitialAdOpened();
+	void onInterstitialAdOpened();
 
-    void onInterstitialAdClosed();
+	void onInterstitialAdClosed();
 
-    void onInterstitialAdShowFailed(IronSourceError error);
+	void onInterstitialAdShowFailed(IronSourceError error);
 
-    void onInterstitialAdClicked();
+	void onInterstitialAdClicked();
 
-    void onInterstitialAdShowSucceeded();
+	void onInterstitialAdShowSucceeded();
 }

@@ -5,19 +5,19 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 
 public interface RewardedVideoListener {
-    void onRewardedVideoAdOpened();
+	void onRewardedVideoAdOpened();
 
-    void onRewardedVideoAdClosed();
+	void onRewardedVideoAdClosed();
 
-    void onRewardedVideoAvailabilityChanged(boolean available);
+	void onRewardedVideoAvailabilityChanged(boolean available);
 
-    void onRewardedVideoAdRewarded(Placement placement);
+	void onRewardedVideoAdRewarded(Placement placement);
 
-    void onRewardedVideoAdShowFailed(IronSourceError error);
+	void onRewardedVideoAdShowFailed(IronSourceError error);
 
-    void onRewardedVideoAdClicked(Placement placement);
+	void onRewardedVideoAdClicked(Placement placement);
 
-    void onRewardedVideoAdStarted();
+	void onRewardedVideoAdStarted();
 
-    void onRewardedVideoAdEnded();
+	void onRewardedVideoAdEnded();
 }
