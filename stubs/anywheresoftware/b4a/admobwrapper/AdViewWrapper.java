@@ -18,6 +18,14 @@ public class AdViewWrapper extends ViewWrapper<View> {
 		return !noFill && adUnitId.length() > 0;
 	}
 
+	static void raise(BA ba, Object sender, String eventName, boolean filled) {
+		if (filled) {
+			ba.raiseEvent(sender, eventName + "_receivead");
+		} else {
+			ba.raiseEvent(sender, eventName + "_failedtoreceivead", "No fill");
+		}
+	}
+
 	public void Initialize2(BA ba, String eventName, String adUnitId, Object adSize) {
 		View banner = new View(ba.context);
 		banner.setBackgroundColor(Color.rgb(255, 200, 0));
@@ -27,13 +35,7 @@ public class AdViewWrapper extends ViewWrapper<View> {
 	}
 
 	public void LoadAd() {
-		BA.handler.post(() -> {
-			if (fills(adUnitId)) {
-				ba.raiseEvent(this, eventName + "_receivead");
-			} else {
-				ba.raiseEvent(this, eventName + "_failedtoreceivead", "No fill");
-			}
-		});
+		BA.handler.post(() -> raise(ba, this, eventName, fills(adUnitId)));
 	}
 
 	public void Pause() {
@@ -56,14 +58,7 @@ public class AdViewWrapper extends ViewWrapper<View> {
 		}
 
 		public void LoadAd(BA ba) {
-			BA.handler.post(() -> {
-				ready = fills(getObject());
-				if (ready) {
-					ba.raiseEvent(this, eventName + "_receivead");
-				} else {
-					ba.raiseEvent(this, eventName + "_failedtoreceivead", "No fill");
-				}
-			});
+			BA.handler.post(() -> raise(ba, this, eventName, ready = fills(getObject())));
 		}
 
 		public boolean getReady() {
