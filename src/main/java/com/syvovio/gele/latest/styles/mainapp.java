@@ -597,7 +597,8 @@ public class mainapp extends Activity implements B4AActivity {
 
 	public static String _globals() throws Exception {
 		// Called for each new instance, so every view wrapper and ad object starts uninitialised.
-		// canQuitApp is reset to true.
+		// canQuitApp is reset to true, and lastLoadedUrl to empty so the new WebView's first page
+		// gets the shared data.
 		mostCurrent._webview1 = new WebViewWrapper();
 		mostCurrent.webViewExtras = new WebViewExtras();
 		mostCurrent.webViewSettings = new WebViewSettings();
@@ -607,6 +608,7 @@ public class mainapp extends Activity implements B4AActivity {
 		mostCurrent.interstitialAd = new AdViewWrapper.InterstitialAdWrapper();
 		mostCurrent.ironSourceInterstitialAd = new ironsourceinterstitialad();
 		canQuitApp = true;
+		lastLoadedUrl = "";
 		return "";
 	}
 
@@ -730,8 +732,8 @@ public class mainapp extends Activity implements B4AActivity {
 	}
 
 	public static String _webview1_pagefinished(String url) throws Exception {
-		// lastLoadedUrl is empty only before the first finished page, so the bridge prototype is
-		// set once per process.
+		// lastLoadedUrl is empty only before the instance's first finished page, so the bridge
+		// prototype is set once per WebView.
 		if (lastLoadedUrl.length() == 0) {
 			bridgeSubs.setProtoType(bridgeSubs.createPrototype(mostCurrent._webview1, mostCurrent.webViewExtras));
 		}
@@ -1047,7 +1049,7 @@ public class mainapp extends Activity implements B4AActivity {
 
 	/**
 	 * On SDK 29 and above, writes through MediaStore to Pictures/<album>. The Images collection is
-	 * used for "image/jpeg" and the Video collection for every other MIME type. Below 29, asks for
+	 * used for "image/" types and the Video collection for every other MIME type. Below 29, asks for
 	 * storage permission, writes to <album>/<target> under the external root, and scans the file
 	 * so it shows in the gallery. If permission is denied, nothing is written and no message is
 	 * shown.
@@ -1118,9 +1120,8 @@ public class mainapp extends Activity implements B4AActivity {
 						continue;
 					case 4:
 						state = 9;
-						// Only the exact string "image/jpeg" selects Images, so "image/png" goes
-						// to Video.
-						if (_mimetype.equals("image/jpeg")) {
+						// Every "image/" type selects Images; the rest go to Video.
+						if (_mimetype.startsWith("image/")) {
 							state = 6;
 							continue;
 						}

@@ -122,6 +122,19 @@ public class MainAppTest {
 		assertTrue(js().startsWith("b4xExportedData("));
 	}
 
+	/** Exit and launch again in the same process: the new page gets the shared data too. */
+	@Test
+	public void relaunchedPageGetsTheSharedData() {
+		start();
+		pageFinished("file:///index.html");
+		controller.pause().stop().destroy();
+		activity = (controller = Robolectric.buildActivity(mainapp.class).setup()).get();
+		idle(2);
+		webView = activity._webview1.getObject();
+		pageFinished("file:///index.html");
+		assertTrue(js().startsWith("b4xExportedData("));
+	}
+
 	@Test
 	public void linksStayOrOpenOutside() throws Exception {
 		start();
@@ -210,6 +223,19 @@ public class MainAppTest {
 		assertFalse(new File(activity.getCacheDir(), "summer.jpg").exists());
 		idle(2);
 		assertEquals("Successfully saved to gallery!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Any image type goes to the Images collection. */
+	@Test
+	public void pngGoesToImages() throws Exception {
+		start();
+		File png = new File(activity.getCacheDir(), "p.png");
+		java.nio.file.Files.write(png.toPath(), new byte[]{1});
+		mainapp._addmediatogallery(anywheresoftware.b4a.objects.streams.File.OpenInput(png.getParent(), "p.png"), "A", "p.png", "image/png");
+		try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+				"_display_name = ?", new String[]{"p.png"}, null)) {
+			assertEquals(1, c.getCount());
+		}
 	}
 
 	@Test
