@@ -169,13 +169,11 @@ public void InitializeIronSourceRewardedVideoListener(){
         }
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
-            // The clicked map uses other keys: "rewardName" for the reward and "name" for the
-            // placement. Subs must read the keys that match each event.
             anywheresoftware.b4a.objects.collections.Map mp = new anywheresoftware.b4a.objects.collections.Map();
             mp.Initialize();
-            mp.Put("rewardName", placement.getRewardName());
+            mp.Put("name", placement.getRewardName());
             mp.Put("amount", placement.getRewardAmount());
-            mp.Put("name", placement.getPlacementName());
+            mp.Put("placementName", placement.getPlacementName());
             target.getBA().raiseEventFromDifferentThread(target, null, 0, "ironsourceads_event", false, new Object[]{"onRewardedVideoAdClicked", mp});
         }
         @Override

@@ -13,6 +13,8 @@ import anywheresoftware.b4a.objects.collections.Map;
 
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.time.Duration;
 import java.util.*;
@@ -56,6 +58,7 @@ public class IronSourceTest {
 		public void _rv_rewardedvideoadended() { calls.add("ended"); }
 		public void _rv_rewardedvideoadrewarded(Map m) { calls.add("rewarded:" + m.getObject()); }
 		public void _rv_rewardedvideoadclosed() { calls.add("closed"); }
+		public void _rv_rewardedvideoadclicked(Map m) { calls.add("clicked:" + m.getObject()); }
 		public void _rv_rewardedvideoadshowfailed(String e) { failed("rv_showfailed", e); }
 	}
 
@@ -178,6 +181,10 @@ public class IronSourceTest {
 				"rewarded:{name=Virtual Item, amount=1, placementName=DefaultRewardedVideo}", "closed"), events());
 		rv._showadwithplacementname("Bonus");
 		assertEquals("rewarded:{name=Virtual Item, amount=1, placementName=Bonus}", events().get(3));
+		java.lang.reflect.Field f = IronSource.class.getDeclaredField("rewardedVideoListener");
+		f.setAccessible(true);
+		((RewardedVideoListener) f.get(null)).onRewardedVideoAdClicked(new Placement("Bonus", "Virtual Item", 1));
+		assertEquals(List.of("clicked:{name=Virtual Item, amount=1, placementName=Bonus}"), events());
 		assertEquals("{rewardName=Virtual Item, rewardAmount=1}", String.valueOf(rv._getrewardedvideoplacementinfo("Bonus")));
 		assertNotNull(rv._getrewardedvideoplacementinfo("  "));
 		assertFalse(rv._isrewardedvideoplacementcapped("Bonus"));
