@@ -71,13 +71,13 @@ public class UnArchiverRar
 	@BA.ShortName("ArchiverRarFileInfo")
 	public static class ArchiverRarFileInfo
 	{
-		int    compressedSize;
+		long   compressedSize;
 		int    compressionMethod;
 		int    crc32;
 		int    fileTime;
 		String fileName;
 		int    flags;
-		int    uncompressedSize;
+		long   uncompressedSize;
 		String volumeName;
 
 		public ArchiverRarFileInfo()
@@ -345,6 +345,8 @@ public class UnArchiverRar
 	{
 		resetResults();
 		final UnArchiverRar instance = this;
+		// Made before the job is submitted, so a cancel from then on stops it.
+		final UnRar unrar = new UnRar(ba, filePath, instance.archiveInfo = new ArchiverRarInfo());
 		Runnable job = new Runnable()
 		{
 			public void run()
@@ -354,7 +356,6 @@ public class UnArchiverRar
 				int code = RAR_ERROR_UNKNOWN;
 				try
 				{
-					UnRar unrar = new UnRar(ba, filePath, instance.archiveInfo = new ArchiverRarInfo());
 					byte[] passw = instance.password;
 					unrar.runTestOnly = false;
 					unrar.progressEventName = evLower + "_unrarprogression";
@@ -387,6 +388,8 @@ public class UnArchiverRar
 	{
 		resetResults();
 		final UnArchiverRar instance = this;
+		// Made before the job is submitted, so a cancel from then on stops it.
+		final UnRar unrar = new UnRar(ba, filePath, instance.archiveInfo = new ArchiverRarInfo());
 		Runnable job = new Runnable()
 		{
 			public void run()
@@ -395,7 +398,6 @@ public class UnArchiverRar
 				int code = RAR_ERROR_UNKNOWN;
 				try
 				{
-					UnRar unrar = new UnRar(ba, filePath, instance.archiveInfo = new ArchiverRarInfo());
 					byte[] passw = instance.password;
 					unrar.runTestOnly = false;
 					unrar.progressEventName = evLower + "_unrarprogression";
@@ -431,6 +433,8 @@ public class UnArchiverRar
 	{
 		resetResults();
 		final UnArchiverRar instance = this;
+		// Made before the job is submitted, so a cancel from then on stops it.
+		final UnRar unrar = new UnRar(ba, filePath, instance.archiveInfo = new ArchiverRarInfo());
 		Runnable job = new Runnable()
 		{
 			public void run()
@@ -439,7 +443,6 @@ public class UnArchiverRar
 				int code = RAR_ERROR_UNKNOWN;
 				try
 				{
-					UnRar unrar = new UnRar(ba, filePath, instance.archiveInfo = new ArchiverRarInfo());
 					byte[] passw = instance.password;
 					unrar.runTestOnly = false;
 					unrar.progressEventName = evLower + "_unrarprogression";

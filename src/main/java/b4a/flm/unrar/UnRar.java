@@ -30,7 +30,7 @@ import java.util.List;
 public class UnRar
 {
 
-	// annuler() moves the generation on; a job stops when it no longer matches the one it began in.
+	// annuler() moves the generation on; a job stops when it no longer matches the one it was made in.
 	private static volatile int generation;
 
 	private final BA ba;
@@ -138,6 +138,9 @@ public class UnRar
 				else
 				{
 					File file = new File(dest, name);
+					// An entry name may not lead outside the destination folder.
+					if(!file.getCanonicalFile().toPath().startsWith(new File(dest).getCanonicalFile().toPath()))
+						return RAR_ERROR_CREATE_FAILED;
 					File folder = h.isDirectory() ? file : file.getParentFile();
 					if(!folder.isDirectory() && !folder.mkdirs())
 						return RAR_ERROR_CREATE_FAILED;
@@ -163,6 +166,9 @@ public class UnRar
 		{
 			if(sink.failed)
 				return RAR_ERROR_WRITE_FAILED;
+			// In a solid archive a skipped encrypted entry is unpacked too, and needs the password.
+			if(h != null && h.isEncrypted() && password == null)
+				return RAR_ERROR_MISSING_PASSWORD;
 			return error(e, h != null && h.isEncrypted() && password != null);
 		}
 	}
@@ -191,8 +197,8 @@ public class UnRar
 	{
 		UnArchiverRar.ArchiverRarFileInfo e = new UnArchiverRar.ArchiverRarFileInfo();
 		e.fileName = name(h);
-		e.compressedSize = (int) h.getFullPackSize();
-		e.uncompressedSize = (int) h.getFullUnpackSize();
+		e.compressedSize = h.getFullPackSize();
+		e.uncompressedSize = h.getFullUnpackSize();
 		e.compressionMethod = h.getUnpMethod();
 		e.crc32 = h.getFileCRC();
 		// Split and encrypted bits are UnRAR's; junrar's directory is a window size (0xE0), UnRAR's 0x20.

@@ -134,6 +134,12 @@ public class UnArchiverRarTest {
 		assertTrue(((UnArchiverRar.ArchiverRarFileInfo) u.ListRarEntries(null, rar(tmp.newFile(), 0, 0xE0, "d", "")).Get(0)).getIsDirectory());
 		// A CRC with its top bit set stays unsigned.
 		assertEquals(0x8cdc1683L, ((UnArchiverRar.ArchiverRarFileInfo) u.ListRarEntries(null, rar(tmp.newFile(), 0, 0, "x", "x")).Get(0)).getCRC32());
+		// A 3 GB entry keeps its size.
+		File big = new File(rar(tmp.newFile(), 0, 0, "x", "x"));
+		byte[] b = Files.readAllBytes(big.toPath());
+		b[34] = (byte) 0xC0;
+		Files.write(big.toPath(), b);
+		assertEquals(0xC0000001L, ((UnArchiverRar.ArchiverRarFileInfo) u.ListRarEntries(null, big.getPath()).Get(0)).getUncompressedSize());
 	}
 
 	@Test
@@ -197,6 +203,12 @@ public class UnArchiverRarTest {
 		codes(u, RAR_RESULT_ERROR, RAR_ERROR_BAD_PASSWORD);
 		assertEquals(-1, u.CountRarEntries(null, rar(tmp.newFile(), 0x80, 0, "a.txt", "x")));
 		codes(u, RAR_RESULT_ERROR, RAR_ERROR_MISSING_PASSWORD);
+		// In a solid archive, the entries before a named one need the password too.
+		List names = new List();
+		names.Initialize();
+		names.Add("b.txt");
+		u.UnRarFiles(ba, rar(tmp.newFile(), 0x08, 0x04, "a.txt", "0123456789abcdef", "b.txt", "0123456789abcdef"), names, tmp.newFolder().getPath(), "Job");
+		codes(u, RAR_RESULT_ERROR, RAR_ERROR_MISSING_PASSWORD);
 	}
 
 	@Test
@@ -210,6 +222,13 @@ public class UnArchiverRarTest {
 		codes(u, RAR_RESULT_CANCELLED, RAR_ERROR_CANCELLED);
 		u.Test(new Receiver().getBA(), path, "Job");
 		codes(u, 0, 0);
+		// An asynchronous job cancelled as soon as it is started does not run.
+		r = new Receiver();
+		u.setExecutionMode(RAR_EXECMODE_ASYNCHRONOUS);
+		u.UnRar(r.getBA(), path, tmp.newFolder().getPath(), "Job");
+		u.CancelAllRarTasks();
+		assertTrue(r.done.await(10, TimeUnit.SECONDS));
+		assertEquals("[result 2 99]", r.events.toString());
 	}
 
 	@Test
