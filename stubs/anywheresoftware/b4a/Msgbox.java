@@ -12,7 +12,10 @@ public class Msgbox {
 	public static void dismiss(boolean notUsed) {
 		isDismissing = true;
 		for (Dialog d : dialogs) {
-			d.dismiss();
+			// Closed by the pause, a dialog answers as cancelled, so a sub waiting for it takes no later answer.
+			if (d.isShowing()) {
+				d.cancel();
+			}
 		}
 		dialogs.clear();
 	}

@@ -71,8 +71,9 @@ public class Common {
 		ba.addWaitFor(event, rs, filter);
 	}
 
+	/** rs resumes after the delay, or once the activity resumes when it is paused then. */
 	public static void Sleep(BA ba, BA.ResumableSub rs, int milliseconds) {
-		BA.handler.postDelayed(() -> resume(rs, ba, null), milliseconds);
+		BA.handler.postDelayed(() -> ba.runWhenResumed(() -> resume(rs, ba, null)), milliseconds);
 	}
 
 	public static void ReturnFromResumableSub(BA.ResumableSub rs, Object value) {

@@ -322,4 +322,31 @@ public class MainAppTest {
 		idle(1);
 		assertTrue(clicked[0]);
 	}
+
+	/** A share that waits while the screen is left goes on when it is back. */
+	@Test
+	public void shareGoesOnAfterAPause() throws Exception {
+		start();
+		call("share_image", "");
+		idle(0);
+		controller.pause();
+		idle(2);
+		controller.resume();
+		idle(2);
+		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	/** The exit question closed by leaving the screen does not take a later dialog's answer. */
+	@Test
+	public void exitQuestionClosedByAPauseTakesNoLaterAnswer() throws Exception {
+		start();
+		back();
+		controller.pause().resume();
+		pageCalls("save_image", "{\"filename\":\"a.png\"}");
+		activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+		idle(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(1);
+		assertFalse(activity.isFinishing());
+	}
 }
