@@ -42,7 +42,7 @@ return "";
 public String  _handleevents(String _eventname,Object _value) throws Exception{
 String _methodname = "";
 // drop the listener's "on" prefix to build the callback sub name
-_methodname = _eventname.toLowerCase().substring((int) (2));
+_methodname = _eventname.toLowerCase(BA.cul).substring((int) (2));
 // Example: event name "Ad" with "onInterstitialAdReady" gives the sub "Ad_interstitialadready". A
 // listener name shorter than two characters would throw above.
 _methodname = _meventname+"_"+_methodname;

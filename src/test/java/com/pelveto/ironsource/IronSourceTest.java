@@ -221,6 +221,16 @@ public class IronSourceTest {
 	}
 
 	@Test
+	public void interstitialEventsReachTheirSubsInATurkishLocale() throws Exception {
+		ironsourceinterstitialad ad = make(new ironsourceinterstitialad(), "Is");
+		Locale given = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		ad._ironsourceads_event("onInterstitialAdReady", null);
+		Locale.setDefault(given);
+		assertEquals(List.of("ready"), events());
+	}
+
+	@Test
 	public void bannerPassesOnNoArgumentsOrExactlyOne() throws Exception {
 		ironsourcebannerad ad = make(new ironsourcebannerad(), "Bn");
 		ad._ironsourceads_event("onBannerAdLoaded", null);
