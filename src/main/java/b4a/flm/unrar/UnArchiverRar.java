@@ -359,6 +359,7 @@ public class UnArchiverRar
 					byte[] passw = instance.password;
 					unrar.runTestOnly = false;
 					unrar.progressEventName = evLower + "_unrarprogression";
+					unrar.sender = instance;
 					code = unrar.extraireTout(unrar.archive, destPath, 2, passw);
 				}
 				catch(Exception e)
@@ -368,7 +369,7 @@ public class UnArchiverRar
 				// The password is cleared and the result event raised even after an exception.
 				instance.password = null;
 				instance.setResultCodes(code);
-				ba.raiseEvent2(this, false, evLower + "_unrarresult", false, instance.resultCode, instance.errorCode);
+				ba.raiseEvent2(instance, false, evLower + "_unrarresult", false, instance.resultCode, instance.errorCode);
 			}
 		};
 		// The task id comes from the clock, truncated to int.
@@ -401,6 +402,7 @@ public class UnArchiverRar
 					byte[] passw = instance.password;
 					unrar.runTestOnly = false;
 					unrar.progressEventName = evLower + "_unrarprogression";
+					unrar.sender = instance;
 					int fileCount = fileNames.getSize();
 					// A non-String element throws ClassCastException, which is caught, and the
 					// result stays code 21.
@@ -416,7 +418,7 @@ public class UnArchiverRar
 				}
 				instance.password = null;
 				instance.setResultCodes(code);
-				ba.raiseEvent2(this, false, evLower + "_unrarresult", false, instance.resultCode, instance.errorCode);
+				ba.raiseEvent2(instance, false, evLower + "_unrarresult", false, instance.resultCode, instance.errorCode);
 			}
 		};
 		final int taskId = (int) System.currentTimeMillis();
@@ -446,6 +448,7 @@ public class UnArchiverRar
 					byte[] passw = instance.password;
 					unrar.runTestOnly = false;
 					unrar.progressEventName = evLower + "_unrarprogression";
+					unrar.sender = instance;
 					code = unrar.extraireTout(unrar.archive, "", 1, passw);
 				}
 				catch(Exception e)
@@ -454,7 +457,7 @@ public class UnArchiverRar
 				}
 				instance.password = null;
 				instance.setResultCodes(code);
-				ba.raiseEvent2(this, false, evLower + "_unrarresult", false, instance.resultCode, instance.errorCode);
+				ba.raiseEvent2(instance, false, evLower + "_unrarresult", false, instance.resultCode, instance.errorCode);
 			}
 		};
 		final int taskId = (int) System.currentTimeMillis();

@@ -41,6 +41,7 @@ public class UnRar
 	boolean           runTestOnly;
 	ArrayList<Object> fileList;
 	String            progressEventName;
+	Object            sender;
 
 	public UnRar(BA ba, String filePath, UnArchiverRar.ArchiverRarInfo info)
 	{
@@ -158,7 +159,7 @@ public class UnRar
 				}
 				done += h.getFullUnpackSize();
 				if(progressEventName != null)
-					ba.raiseEvent2(null, false, progressEventName, false, name, (int) (total == 0 ? 100 : done * 100 / total));
+					ba.raiseEvent2(sender, false, progressEventName, false, name, (int) (total == 0 ? 100 : done * 100 / total));
 			}
 			return RAR_ERROR_NONE;
 		}

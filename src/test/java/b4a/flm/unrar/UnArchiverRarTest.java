@@ -34,6 +34,7 @@ public class UnArchiverRarTest {
 	public static class Receiver extends B4AClass.ImplB4AClass {
 		final java.util.List<String> events = Collections.synchronizedList(new ArrayList<>());
 		final CountDownLatch done = new CountDownLatch(1);
+		final java.util.Set<Object> senders = Collections.synchronizedSet(new java.util.HashSet<>());
 		boolean cancel;
 
 		Receiver() {
@@ -43,12 +44,14 @@ public class UnArchiverRarTest {
 
 		public void _job_unrarprogression(String name, int percent) {
 			events.add(name + " " + percent);
+			senders.add(BA.senderHolder.get());
 			if (cancel)
 				new UnArchiverRar().CancelAllRarTasks();
 		}
 
 		public void _job_unrarresult(int result, int error) {
 			events.add("result " + result + " " + error);
+			senders.add(BA.senderHolder.get());
 			done.countDown();
 		}
 	}
@@ -155,6 +158,8 @@ public class UnArchiverRarTest {
 			assertEquals("[b.txt 50, a/c.txt 100, result 0 0]", r.events.toString());
 			assertEquals("hello", new String(Files.readAllBytes(new File(dest, "a/c.txt").toPath())));
 			assertEquals("world", new String(Files.readAllBytes(new File(dest, "b.txt").toPath())));
+			// Sender in both events is the UnArchiverRar, as Wait For (object) needs.
+			assertEquals(Collections.singleton(u), r.senders);
 		}
 	}
 
