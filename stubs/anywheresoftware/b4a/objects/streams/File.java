@@ -62,8 +62,9 @@ public class File {
 	}
 
 	public static void Copy(String dir1, String name1, String dir2, String name2) throws IOException {
-		try (OutputStream out = OpenOutput(dir2, name2, false).getObject()) {
-			Copy2(OpenInput(dir1, name1).getObject(), out);
+		try (InputStream in = OpenInput(dir1, name1).getObject();
+				OutputStream out = OpenOutput(dir2, name2, false).getObject()) {
+			Copy2(in, out);
 		}
 	}
 

@@ -3,11 +3,13 @@ package com.syvovio.gele.latest.styles;
 import android.graphics.Color;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.streams.File;
 
 import com.pelveto.ironsource.ironsource;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -34,7 +36,9 @@ public class configurationmanager {
 	public static void loadConfig(BA ba) throws Exception {
 		JSONObject config;
 		try (InputStream in = BA.applicationContext.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			File.Copy2(in, bytes);
+			config = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 		}
 		backgroundColor = Color.parseColor(config.getString("backgroundColor"));
 		bannerAdUnitId = config.getString("bannerAdUnitId");
