@@ -140,7 +140,7 @@ public class UnRar
 				{
 					File file = new File(dest, name);
 					// An entry name may not lead outside the destination folder.
-					if(!file.getCanonicalFile().toPath().startsWith(new File(dest).getCanonicalFile().toPath()))
+					if(!(file.getCanonicalPath() + File.separator).startsWith(new File(dest).getCanonicalPath() + File.separator))
 						return RAR_ERROR_CREATE_FAILED;
 					File folder = h.isDirectory() ? file : file.getParentFile();
 					if(!folder.isDirectory() && !folder.mkdirs())
