@@ -124,9 +124,13 @@ public class UnRar
 				}
 				if(names != null && !names.contains(name))
 				{
-					// In a solid archive each entry needs the ones before it unpacked.
+					// In a solid archive each entry needs the ones before it unpacked, encrypted ones with the password.
 					if(rar.getMainHeader().isSolid() && !h.isDirectory())
+					{
+						if(h.isEncrypted() && password == null)
+							return RAR_ERROR_MISSING_PASSWORD;
 						rar.extractFile(h, sink.to(null));
+					}
 					continue;
 				}
 				if(h.isEncrypted() && password == null)
@@ -167,9 +171,6 @@ public class UnRar
 		{
 			if(sink.failed)
 				return RAR_ERROR_WRITE_FAILED;
-			// In a solid archive a skipped encrypted entry is unpacked too, and needs the password.
-			if(h != null && h.isEncrypted() && password == null)
-				return RAR_ERROR_MISSING_PASSWORD;
 			return error(e, h != null && h.isEncrypted() && password != null);
 		}
 	}
