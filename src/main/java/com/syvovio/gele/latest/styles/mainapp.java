@@ -1,7 +1,9 @@
 package com.syvovio.gele.latest.styles;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -10,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
@@ -141,8 +144,7 @@ public class mainapp extends Activity implements B4AActivity {
 		// its views exist.
 		processBA.setActivityPaused(true);
 		processBA.runHook("oncreate", this, null);
-		// Window.FEATURE_NO_TITLE
-		getWindow().requestFeature(1);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// Drops the old activity BA. afterFirstLayout stores a weak reference to the new one.
 		processBA.sharedProcessBA.activityBA = null;
 		setContentView(this.layout = new BALayout(this));
@@ -246,9 +248,9 @@ public class mainapp extends Activity implements B4AActivity {
 			if (Build.VERSION.SDK_INT >= 11) {
 				try {
 					if (item.addToBar) {
-						// 1 is SHOW_AS_ACTION_IF_ROOM, so the item goes on the action bar only
-						// when it fits.
-						MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+						// The item goes on the action bar only when it fits.
+						MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem,
+								MenuItem.SHOW_AS_ACTION_IF_ROOM);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -312,7 +314,7 @@ public class mainapp extends Activity implements B4AActivity {
 		}
 		if (onKeySubExist) {
 			// back key on API 18+ is handled after the event returns
-			if (kc == 4 && Build.VERSION.SDK_INT >= 18) {
+			if (kc == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
 				// Back is not handled inside onKeyDown on these versions. HandleKeyDelayed runs
 				// after this method returns, and the key counts as consumed either way.
 				HandleKeyDelayed delayed = new HandleKeyDelayed();
@@ -419,9 +421,8 @@ public class mainapp extends Activity implements B4AActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		for (int index = 0; index < permissions.length; index++) {
-			// A grant result of 0 means PERMISSION_GRANTED. One event is raised per permission, in
-			// the order the system reported them.
-			Object[] args = {permissions[index], grantResults[index] == 0};
+			// One event is raised per permission, in the order the system reported them.
+			Object[] args = {permissions[index], grantResults[index] == PackageManager.PERMISSION_GRANTED};
 			processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, args);
 		}
 	}
@@ -443,8 +444,7 @@ public class mainapp extends Activity implements B4AActivity {
 	}
 
 	public static boolean _activity_keypress(int keyCode) throws Exception {
-		// KEYCODE_BACK
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first walks the WebView history, and the exit check runs only at its start.
 			// This sub returns true for every back key, so the finish path in HandleKeyDelayed is
 			// not taken because of it.
@@ -823,8 +823,7 @@ public class mainapp extends Activity implements B4AActivity {
 						_in.Initialize("android.intent.action.SEND", "");
 						_in.SetType("image/jpeg");
 						_in.PutExtra("android.intent.extra.STREAM", starter.fileProvider.getFileUri(_filename));
-						// FLAG_GRANT_READ_URI_PERMISSION
-						_in.setFlags(1);
+						_in.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						Common.StartActivity(processBA, _in.getObject());
 						continue;
 					default:
@@ -1021,8 +1020,7 @@ public class mainapp extends Activity implements B4AActivity {
 						return;
 					case 5:
 						state = 8;
-						// positive button
-						if (_result == -1) {
+						if (_result == DialogInterface.BUTTON_POSITIVE) {
 							state = 7;
 						}
 						continue;
@@ -1246,8 +1244,7 @@ public class mainapp extends Activity implements B4AActivity {
 						_jo = new JavaObject();
 						_jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
 								mostCurrent._webview1.getObject());
-						// LAYER_TYPE_HARDWARE
-						_jo.RunMethod("setLayerType", new Object[]{2, Common.Null});
+						_jo.RunMethod("setLayerType", new Object[]{View.LAYER_TYPE_HARDWARE, Common.Null});
 						mostCurrent._webview1.setColor((int) BA.ObjectToNumber(configurationmanager.backgroundColor));
 						utils.setStatusBarColor(mostCurrent.activityBA, Colors.RGB(65, 105, 225), true);
 						resourcesLoader._initialize(processBA);
@@ -1371,7 +1368,7 @@ public class mainapp extends Activity implements B4AActivity {
 			Boolean handled = (Boolean) mainapp.processBA.raiseEvent2(mainapp.this._activity, false, "activity_keypress",
 					false, keyCode);
 			if (handled != null && !handled) {
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					mainapp.this.finish();
 					return true;
 				}
