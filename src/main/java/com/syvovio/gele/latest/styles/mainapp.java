@@ -131,7 +131,6 @@ public class mainapp extends Activity implements B4AActivity {
 		} else {
 			// An earlier instance that paused without finishing is still held in previousOne. It
 			// is finished here so only one instance stays alive.
-			WeakReference<Activity> previousOne = mainapp.previousOne;
 			if (previousOne != null) {
 				Activity activity = previousOne.get();
 				if (activity != null && activity != this) {
@@ -177,17 +176,15 @@ public class mainapp extends Activity implements B4AActivity {
 			if (isFirst) {
 				mainapp.processBA.raiseEvent2(null, true, "SHELL", false);
 			}
-			BA processBA = mainapp.processBA;
-			processBA.raiseEvent2(null, true, "CREATE", true, "com.syvovio.gele.latest.styles.mainapp", processBA,
-					activityBA, _activity, Common.Density, mostCurrent);
+			mainapp.processBA.raiseEvent2(null, true, "CREATE", true, "com.syvovio.gele.latest.styles.mainapp",
+					mainapp.processBA, activityBA, _activity, Common.Density, mostCurrent);
 			_activity.reinitializeForShell(activityBA, "activity");
 		}
 		// Process globals are set up before the per-instance globals, and both before
 		// Activity_Create, which reads them.
 		initializeProcessGlobals();
 		initializeGlobals();
-		BA.LogInfo(new StringBuilder().append("** Activity (mainapp) Create ").append(isFirst ? "(first time)" : "")
-				.append(" **").toString());
+		BA.LogInfo("** Activity (mainapp) Create " + (isFirst ? "(first time)" : "") + " **");
 		// isFirst is true only for the first instance in this process, and it is cleared right
 		// after the event.
 		mainapp.processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
@@ -235,7 +232,6 @@ public class mainapp extends Activity implements B4AActivity {
 		if (processBA.runHook("oncreateoptionsmenu", this, new Object[]{menu})) {
 			return true;
 		}
-		ArrayList<B4AMenuItem> menuItems = this.menuItems;
 		// With no items added, false means no options menu is shown.
 		if (menuItems == null) {
 			return false;
@@ -402,8 +398,7 @@ public class mainapp extends Activity implements B4AActivity {
 		// activityBA stays null until afterFirstLayout has run. For a fresh instance that method
 		// raises the first Resume itself, so nothing is posted here.
 		if (activityBA != null) {
-			ResumeMessage message = new ResumeMessage(mostCurrent);
-			BA.handler.post(message);
+			BA.handler.post(new ResumeMessage(mostCurrent));
 		}
 		processBA.runHook("onresume", this, null);
 	}
@@ -422,8 +417,8 @@ public class mainapp extends Activity implements B4AActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		for (int index = 0; index < permissions.length; index++) {
 			// One event is raised per permission, in the order the system reported them.
-			Object[] args = {permissions[index], grantResults[index] == PackageManager.PERMISSION_GRANTED};
-			processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, args);
+			processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true,
+					new Object[]{permissions[index], grantResults[index] == PackageManager.PERMISSION_GRANTED});
 		}
 	}
 
@@ -433,7 +428,6 @@ public class mainapp extends Activity implements B4AActivity {
 			// found by reflection. Any failure is rethrown unchecked and stops the activity start.
 			Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals")
 					.invoke(null, (Object[]) null);
-			return;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -500,17 +494,12 @@ public class mainapp extends Activity implements B4AActivity {
 		// 2000 px high screen with a 150 px banner, the banner top is at 1850 and the WebView is
 		// 1850 px high.
 		if (mostCurrent.adView.getParent() == null) {
-			View adObject = mostCurrent.adView.getObject();
-			int left = Common.DipToCurrent(0);
 			double screenHeight = Common.PerYToCurrent(100.0F, mostCurrent.activityBA);
 			double bannerHeight = BA.ObjectToNumber(adSize.Get("height"));
-			mostCurrent._activity.AddView(adObject, left, (int) (screenHeight - bannerHeight),
-					(int) BA.ObjectToNumber(adSize.Get("width")), (int) BA.ObjectToNumber(adSize.Get("height")));
-			int webLeft = Common.DipToCurrent(0);
-			int webWidth = Common.PerXToCurrent(100.0F, mostCurrent.activityBA);
-			double webScreenHeight = Common.PerYToCurrent(100.0F, mostCurrent.activityBA);
-			double webBannerHeight = BA.ObjectToNumber(adSize.Get("height"));
-			mostCurrent._webview1.SetLayout(webLeft, 0, webWidth, (int) (webScreenHeight - webBannerHeight));
+			mostCurrent._activity.AddView(mostCurrent.adView.getObject(), Common.DipToCurrent(0),
+					(int) (screenHeight - bannerHeight), (int) BA.ObjectToNumber(adSize.Get("width")), (int) bannerHeight);
+			mostCurrent._webview1.SetLayout(Common.DipToCurrent(0), 0, Common.PerXToCurrent(100.0F, mostCurrent.activityBA),
+					(int) (screenHeight - bannerHeight));
 			mostCurrent.adView.setVisible(true);
 		}
 		return "";
@@ -537,7 +526,6 @@ public class mainapp extends Activity implements B4AActivity {
 	 */
 	public static Object _callb4xuisub_async(String subName, String id) throws Exception {
 		boolean bridged = Common.SubExists(processBA, bridgeSubs, subName);
-		Boolean result = true;
 		if (bridged) {
 			if (id.length() == 0) {
 				Common.CallSubDelayed2(processBA, bridgeSubs, subName,
@@ -546,14 +534,14 @@ public class mainapp extends Activity implements B4AActivity {
 				Common.CallSubDelayed3(processBA, bridgeSubs, subName,
 						bridgeSubs.createPrototype(mostCurrent._webview1, mostCurrent.webViewExtras), id);
 			}
-			return result;
+			return true;
 		}
 		if (id.length() == 0) {
 			Common.CallSubDelayed(processBA, getObject(), subName);
 		} else {
 			Common.CallSubDelayed2(processBA, getObject(), subName, id);
 		}
-		return result;
+		return true;
 	}
 
 	public static boolean _cangoback() throws Exception {
@@ -923,8 +911,8 @@ public class mainapp extends Activity implements B4AActivity {
 						state = -1;
 						// On SDK 29 and above, _addmediatogallery copies the stream before it
 						// returns. Below 29 it first waits for its own permission result.
-						File.InputStreamWrapper input = File.OpenInput(_rootdir, _filename);
-						_addmediatogallery(input, B4AApplication.getLabelName(), _filename, "image/jpeg");
+						_addmediatogallery(File.OpenInput(_rootdir, _filename), B4AApplication.getLabelName(), _filename,
+								"image/jpeg");
 						File.Delete(_rootdir, _filename);
 						_show_all_interstitial_ads_type();
 						Common.Sleep(mostCurrent.activityBA, this, 1000);
@@ -1133,7 +1121,7 @@ public class mainapp extends Activity implements B4AActivity {
 						state = 9;
 						_mediastore.InitializeStatic("android.provider.MediaStore.Video$Media");
 						continue;
-					case 9: {
+					case 9:
 						state = 16;
 						_external_content_uri = new ContentResolverWrapper.UriWrapper();
 						_external_content_uri = (ContentResolverWrapper.UriWrapper) AbsObjectWrapper.ConvertToWrapper(
@@ -1144,15 +1132,13 @@ public class mainapp extends Activity implements B4AActivity {
 						_imageuri = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
 								_cr.Insert(_external_content_uri, _values.getObject()).getObject());
 						_out = new File.OutputStreamWrapper();
-						OutputStream stream = (OutputStream) _ctxt.RunMethodJO("getContentResolver", (Object[]) Common.Null)
-								.RunMethod("openOutputStream", new Object[]{_imageuri.getObject()});
 						_out = (File.OutputStreamWrapper) AbsObjectWrapper.ConvertToWrapper(new File.OutputStreamWrapper(),
-								stream);
+								(OutputStream) _ctxt.RunMethodJO("getContentResolver", (Object[]) Common.Null)
+										.RunMethod("openOutputStream", new Object[]{_imageuri.getObject()}));
 						File.Copy2(_in.getObject(), _out.getObject());
 						_out.Close();
 						Common.LogImpl("32162713", "finito SDK >=29", 0);
 						continue;
-					}
 					case 11:
 						state = 12;
 						_rp = new RuntimePermissions();
