@@ -379,9 +379,8 @@ public class UnArchiverRar
 		// be handled; in asynchronous mode the call returns at once.
 		if(this.executionMode == RAR_EXECMODE_SYNCHRONOUS)
 		{
-			for(; BA.isTaskRunning(this, taskId); Common.DoEvents())
-			{
-			}
+			while(BA.isTaskRunning(this, taskId))
+				Common.DoEvents();
 		}
 	}
 
@@ -425,9 +424,8 @@ public class UnArchiverRar
 		BA.submitRunnable(job, this, taskId);
 		if(this.executionMode == RAR_EXECMODE_SYNCHRONOUS)
 		{
-			for(; BA.isTaskRunning(this, taskId); Common.DoEvents())
-			{
-			}
+			while(BA.isTaskRunning(this, taskId))
+				Common.DoEvents();
 		}
 	}
 
@@ -464,9 +462,8 @@ public class UnArchiverRar
 		BA.submitRunnable(job, this, taskId);
 		if(this.executionMode == RAR_EXECMODE_SYNCHRONOUS)
 		{
-			for(; BA.isTaskRunning(this, taskId); Common.DoEvents())
-			{
-			}
+			while(BA.isTaskRunning(this, taskId))
+				Common.DoEvents();
 		}
 	}
 
