@@ -27,7 +27,7 @@ JavaObject _ac = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject()
 JavaObject _o = new JavaObject();
 _o.InitializeContext(_ba.processBA!=null ? _ba.processBA : _ba);
 // any status other than 0 means Google Play services are not usable
-if (0.0 != BA.ObjectToNumber(_ac.RunMethod("isGooglePlayServicesAvailable",new Object[]{_o.getObject()}))) {
+if (BA.ObjectToNumber(_ac.RunMethod("isGooglePlayServicesAvailable",new Object[]{_o.getObject()})) != 0) {
 // This asks the device to make the services available and then reports false to the caller.
 _ac.RunMethod("makeGooglePlayServicesAvailable",new Object[]{_o.getObject()});
 return false;
